@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's Holder: only what SkyWorlds calls.
+package net.minecraft.core;
+
+import net.minecraft.resources.ResourceKey;
+
+public interface Holder<T> {
+    T value();
+
+    boolean is(ResourceKey<T> key);
+
+    class Reference<T> implements Holder<T> {
+        private final ResourceKey<T> key;
+        private final T value;
+
+        public Reference(ResourceKey<T> key, T value) { this.key = key; this.value = value; }
+
+        @Override public T value() { return value; }
+        @Override public boolean is(ResourceKey<T> other) { return key.equals(other); }
+        public ResourceKey<T> key() { return key; }
+    }
+}

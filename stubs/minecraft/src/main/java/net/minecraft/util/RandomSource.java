@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's RandomSource: only what SkyWorlds calls.
+package net.minecraft.util;
+
+import java.util.Random;
+
+public interface RandomSource {
+    int nextInt(int bound);
+
+    static RandomSource create() { return new Random()::nextInt; }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's block state Property: only what SkyWorlds calls.
+package net.minecraft.world.level.block.state.properties;
+
+public abstract class Property<T extends Comparable<T>> {
+    private final String name;
+
+    protected Property(String name) { this.name = name; }
+
+    public String getName() { return name; }
+
+    /** The value named by a saved state, or null. */
+    public abstract T parse(String value);
+}
