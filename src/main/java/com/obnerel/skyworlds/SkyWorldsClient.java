@@ -24,7 +24,7 @@ public class SkyWorldsClient {
     /**
      * Nothing here but a log line. The client needs no setup beyond the config screen.
      */
-    @EventBusSubscriber(modid = SkyWorlds.MODID, value = Dist.CLIENT)
+    @EventBusSubscriber(modid = SkyWorlds.MODID, value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
     public static class ClientModBusEvents {
         @SubscribeEvent
         static void onClientSetup(FMLClientSetupEvent event) {
