@@ -43,8 +43,8 @@ public class MinecraftServer {
     private final boolean dedicated;
     private final RegistryAccess registryAccess = new RegistryAccess();
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
-    private final PlayerList playerList = new PlayerList(this);
-    private final GameProfileCache profileCache = new GameProfileCache();
+    private final PlayerList playerList;
+    private final GameProfileCache profileCache;
     private final Commands commands = new Commands();
     private final StructureTemplateManager structureManager = new StructureTemplateManager();
     private final List<TickTask> tasks = new ArrayList<>();
@@ -63,6 +63,7 @@ public class MinecraftServer {
     protected MinecraftServer(Path dir, boolean dedicated) {
         this.serverDirectory = dir;
         this.dedicated = dedicated;
+        this.profileCache = new GameProfileCache(dir.resolve("usercache.json"));
         registryAccess.register(Registries.CONFIGURED_FEATURE, TreeFeatures.OAK, TreeFeatures.OAK_TREE);
         Properties properties = new Properties();
         Path file = dir.resolve("server.properties");
@@ -82,6 +83,7 @@ public class MinecraftServer {
             throw new UncheckedIOException(e);
         }
         Path world = dir.resolve(properties.getProperty("level-name", "world"));
+        playerList = new PlayerList(this, world);
         WorldPreset preset = WorldPreset.read(ResourceLocation.parse(properties.getProperty("level-type", "minecraft:normal")));
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, (preset != null ? preset : WorldPreset.NORMAL).overworld(), world));
         levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER, WorldPreset.NORMAL.overworld(), world.resolve("DIM-1")));
