@@ -28,6 +28,12 @@ public final class TestServer {
 
     /** Empties the folder, writes server.properties and the given config lines, and starts without FTB Teams. */
     public static MinecraftServer fresh(String levelType, String... configLines) {
+        clear(levelType, configLines);
+        return start();
+    }
+
+    /** Empties the folder and writes server.properties and the given config lines. */
+    public static void clear(String levelType, String... configLines) {
         Path dir = dir();
         try (Stream<Path> files = Files.walk(dir)) {
             files.sorted(Comparator.reverseOrder()).filter(p -> !p.equals(dir)).forEach(p -> p.toFile().delete());
@@ -39,7 +45,6 @@ public final class TestServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        return start();
     }
 
     /** Starts again in the folder as it is. */
