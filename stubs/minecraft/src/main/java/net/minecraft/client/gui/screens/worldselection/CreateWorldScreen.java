@@ -25,7 +25,12 @@ import net.neoforged.fml.ModLoader;
 public class CreateWorldScreen extends Screen {
     private final WorldCreationUiState uiState;
 
-    public CreateWorldScreen() {
+    public CreateWorldScreen(WorldCreationUiState uiState) { this.uiState = uiState; }
+
+    /** With the world types of the loaded resources. */
+    public CreateWorldScreen() { this(new WorldCreationUiState(normalPresets())); }
+
+    private static List<WorldCreationUiState.WorldTypeEntry> normalPresets() {
         List<WorldCreationUiState.WorldTypeEntry> entries = new ArrayList<>();
         entries.add(new WorldCreationUiState.WorldTypeEntry(new Holder.Reference<>(WorldPresets.NORMAL, WorldPreset.NORMAL)));
         try {
@@ -41,7 +46,7 @@ public class CreateWorldScreen extends Screen {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        uiState = new WorldCreationUiState(entries);
+        return entries;
     }
 
     public WorldCreationUiState getUiState() { return uiState; }
