@@ -14,7 +14,6 @@ public class StringReader {
     public boolean canRead() { return canRead(1); }
     public char peek() { return string.charAt(cursor); }
     public void skip() { cursor++; }
-    public String getRemaining() { return string.substring(cursor); }
 
     public String readUnquotedString() {
         int start = cursor;

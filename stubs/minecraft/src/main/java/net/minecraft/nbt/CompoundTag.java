@@ -6,7 +6,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 public class CompoundTag implements Tag {
@@ -31,7 +30,6 @@ public class CompoundTag implements Tag {
         out.writeByte(TAG_END);
     }
 
-    public Set<String> getAllKeys() { return tags.keySet(); }
     public Tag put(String key, Tag tag) { return tags.put(key, tag); }
     public Tag get(String key) { return tags.get(key); }
     public void remove(String key) { tags.remove(key); }

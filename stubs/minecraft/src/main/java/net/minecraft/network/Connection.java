@@ -15,7 +15,5 @@ public class Connection extends ChannelInboundHandlerAdapter {
 
     @Override public void handlerAdded(ChannelHandlerContext ctx) { channel = ctx.channel(); }
 
-    public boolean isConnected() { return channel == null || channel.isOpen(); }
-
     public void disconnect() { if (channel != null) channel.close(); }
 }

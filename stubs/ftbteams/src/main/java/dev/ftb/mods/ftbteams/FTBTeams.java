@@ -3,6 +3,7 @@ package dev.ftb.mods.ftbteams;
 
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import dev.ftb.mods.ftblibrary.icon.Color4I;
@@ -41,9 +42,9 @@ public class FTBTeams {
     @SubscribeEvent
     public static void onCommands(RegisterCommandsEvent event) {
         event.getDispatcher().register(Commands.literal("ftbteams").then(Commands.literal("party")
-                .then(Commands.literal("create").then(Commands.argument("name", com.mojang.brigadier.arguments.StringArgumentType.word())
+                .then(Commands.literal("create").then(Commands.argument("name", StringArgumentType.word())
                         .executes(ctx -> {
-                            String name = com.mojang.brigadier.arguments.StringArgumentType.getString(ctx, "name");
+                            String name = StringArgumentType.getString(ctx, "name");
                             TeamManagerImpl.instance.createPartyTeam(ctx.getSource().getPlayerOrException(), name, "", Color4I.WHITE);
                             ctx.getSource().sendSuccess(() -> Component.literal("Created party " + name), false);
                             return 1;

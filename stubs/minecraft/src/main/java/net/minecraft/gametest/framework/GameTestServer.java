@@ -46,7 +46,7 @@ public final class GameTestServer {
                 .orElseThrow(() -> new GameTestAssertException("Missing structure " + test.structureName()));
         BlockPos origin = new BlockPos(0, -60, 0);
         template.placeInWorld(server.overworld(), origin, origin, new StructurePlaceSettings(), server.overworld().getRandom(), Block.UPDATE_CLIENTS);
-        GameTestHelper helper = new GameTestHelper(server.overworld(), origin);
+        GameTestHelper helper = new GameTestHelper(server.overworld());
         try {
             test.method().setAccessible(true);
             test.method().invoke(null, helper);

@@ -7,10 +7,7 @@ public record Style(TextColor color, Boolean bold, Boolean underlined, ClickEven
     public static final Style EMPTY = new Style(null, null, null, null, null);
 
     public TextColor getColor() { return color; }
-    public boolean isBold() { return Boolean.TRUE.equals(bold); }
-    public boolean isUnderlined() { return Boolean.TRUE.equals(underlined); }
     public ClickEvent getClickEvent() { return clickEvent; }
-    public HoverEvent getHoverEvent() { return hoverEvent; }
 
     public Style withColor(TextColor c) { return new Style(c, bold, underlined, clickEvent, hoverEvent); }
     public Style withColor(ChatFormatting f) { return withColor(TextColor.fromLegacyFormat(f)); }

@@ -56,7 +56,6 @@ public class ServerPlayer extends Player {
         respawnPosition = pos;
     }
     public BlockPos getRespawnPosition() { return respawnPosition; }
-    public ResourceKey<Level> getRespawnDimension() { return respawnDimension; }
 
     public boolean hasDisconnected() { return disconnected; }
     public void markDisconnected() { disconnected = true; }

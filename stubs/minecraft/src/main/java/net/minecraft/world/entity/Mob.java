@@ -12,7 +12,6 @@ public class Mob extends LivingEntity {
     public void setNoAi(boolean v) { noAi = v; }
     public boolean isNoAi() { return noAi; }
     public void setPersistenceRequired() { persistenceRequired = true; }
-    public boolean isPersistenceRequired() { return persistenceRequired; }
 
     @Override protected void addAdditionalSaveData(CompoundTag tag) {
         tag.putBoolean("NoAI", noAi);

@@ -22,7 +22,6 @@ public abstract class Player extends LivingEntity {
 
     public GameProfile getGameProfile() { return gameProfile; }
     public void startFallFlying() { fallFlying = true; }
-    public void stopFallFlying() { fallFlying = false; }
 
     /** Chat, or the action bar above the hotbar when overlay. */
     public abstract void displayClientMessage(Component message, boolean overlay);

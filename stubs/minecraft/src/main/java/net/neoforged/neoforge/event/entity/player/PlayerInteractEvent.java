@@ -19,21 +19,16 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
 
     protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos) { super(player); this.hand = hand; this.pos = pos; }
 
-    public InteractionHand getHand() { return hand; }
     public BlockPos getPos() { return pos; }
     public Level getLevel() { return getEntity().level(); }
     public ItemStack getItemStack() { return getEntity().getItemInHand(hand); }
 
     public static class RightClickBlock extends PlayerInteractEvent implements ICancellableEvent {
-        private final BlockHitResult hitVec;
-        private TriState useBlock = TriState.DEFAULT, useItem = TriState.DEFAULT;
+        private TriState useItem = TriState.DEFAULT;
 
-        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) { super(player, hand, pos); this.hitVec = hitVec; }
+        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) { super(player, hand, pos); }
 
-        public BlockHitResult getHitVec() { return hitVec; }
-        public TriState getUseBlock() { return useBlock; }
         public TriState getUseItem() { return useItem; }
-        public void setUseBlock(TriState v) { useBlock = v; }
         public void setUseItem(TriState v) { useItem = v; }
     }
 
@@ -57,15 +52,12 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
 
     public static class EntityInteractSpecific extends PlayerInteractEvent implements ICancellableEvent {
         private final Entity target;
-        private final Vec3 localPos;
 
         public EntityInteractSpecific(Player player, InteractionHand hand, Entity target, Vec3 localPos) {
             super(player, hand, target.blockPosition());
             this.target = target;
-            this.localPos = localPos;
         }
 
         public Entity getTarget() { return target; }
-        public Vec3 getLocalPos() { return localPos; }
     }
 }
