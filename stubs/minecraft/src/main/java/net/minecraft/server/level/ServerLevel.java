@@ -6,7 +6,6 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
@@ -64,7 +63,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public BlockPos getSharedSpawnPos() { return spawn; }
     public void setDefaultSpawnPos(BlockPos pos, float angle) { spawn = pos.immutable(); }
     public void setDayTime(long time) { dayTime = time; }
-    public List<ServerPlayer> players() { return getEntitiesOfClass(ServerPlayer.class, new net.minecraft.world.phys.AABB(-3e7, -1e4, -3e7, 3e7, 1e4, 3e7)); }
 
     /** The chunk's entities load one tick after the chunk itself. */
     public boolean areEntitiesLoaded(long chunk) {
