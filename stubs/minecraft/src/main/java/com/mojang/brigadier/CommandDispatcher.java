@@ -26,7 +26,7 @@ public class CommandDispatcher<S> {
     /** The deepest parse over the children that may be used; a full parse wins. */
     private ParseResults<S> parseNodes(CommandNode<S> node, StringReader reader, CommandContextBuilder<S> context) {
         ParseResults<S> best = null;
-        int start = reader.getCursor();
+        int start = reader.getCursor(), failures = 0;
         for (CommandNode<S> child : node.getChildren()) {
             if (!child.canUse(context.getSource())) continue;
             CommandContextBuilder<S> ctx = context.copy();
@@ -46,12 +46,14 @@ public class CommandDispatcher<S> {
             } catch (CommandSyntaxException e) {
                 r.setCursor(start);
                 result = new ParseResults<>(context, r, e);
+                failures++;
             }
             if (best == null || result.getReader().getCursor() > best.getReader().getCursor()
                     || !result.getReader().canRead() && result.getException() == null) best = result;
             if (!best.getReader().canRead() && best.getException() == null) break;
         }
-        if (best == null) {
+        // Where several children failed at once, no single error explains it.
+        if (best == null || best.getException() != null && failures > 1) {
             StringReader r = new StringReader(reader.getString());
             r.setCursor(start);
             return new ParseResults<>(context, r, null);
