@@ -114,7 +114,6 @@ class IslandCommandsTest {
         ServerLevel overworld = server.overworld();
         ServerPlayer admin = TestServer.join(server, "admin");
         server.getPlayerList().op(admin.getGameProfile());
-        admin = relog(server, admin);
         ServerPlayer alice = TestServer.join(server, "alice");
         ServerPlayer bob = TestServer.join(server, "bob");
         ServerPlayer carol = TestServer.join(server, "carol");
@@ -165,11 +164,6 @@ class IslandCommandsTest {
         TestServer.run(admin, "island delete carol confirm");
         assertNull(carol.getRespawnPosition());
         server.stopServer();
-    }
-
-    private static ServerPlayer relog(MinecraftServer server, ServerPlayer player) {
-        server.getPlayerList().remove(player);
-        return TestServer.join(server, player.getGameProfile().getName());
     }
 
     @Test
