@@ -59,7 +59,12 @@ class ClientTest {
         Path config = TestServer.dir().resolve("config/skyworlds-common.toml");
         Files.writeString(config, Files.readString(config).replace("defaultToSkyWorldType = false", "defaultToSkyWorldType = true"));
         ModLoader.load(TestServer.dir(), Dist.CLIENT, Set.of("ftbteams"));
-        assertTrue(isSkyWorlds(selectedOn(new CreateWorldScreen())));
+        CreateWorldScreen resized = new CreateWorldScreen();
+        assertTrue(isSkyWorlds(selectedOn(resized)));
+        // The player then picks vanilla's normal type and resizes: the choice stays.
+        var normal = resized.getUiState().getNormalPresetList().get(0);
+        resized.getUiState().setWorldType(normal);
+        assertEquals(normal, selectedOn(resized));
 
         // Another type chosen, or no SkyWorlds entry offered: left as it is.
         CreateWorldScreen chosen = new CreateWorldScreen();
@@ -67,7 +72,6 @@ class ClientTest {
                 ResourceKey.create(Registries.WORLD_PRESET, ResourceLocation.withDefaultNamespace("flat")), WorldPreset.NORMAL));
         chosen.getUiState().setWorldType(flat);
         assertEquals(flat, selectedOn(chosen));
-        var normal = new CreateWorldScreen().getUiState().getNormalPresetList().get(0);
         assertEquals(normal, selectedOn(new CreateWorldScreen(new WorldCreationUiState(List.of(normal)))));
     }
 }

@@ -2,6 +2,10 @@ package com.obnerel.skyworlds.client;
 
 import com.obnerel.skyworlds.Config;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 import net.minecraft.client.gui.screens.worldselection.CreateWorldScreen;
 import net.minecraft.client.gui.screens.worldselection.WorldCreationUiState;
 import net.minecraft.core.Holder;
@@ -32,15 +36,18 @@ public final class SkyWorldTypeDefault {
             ResourceKey.create(Registries.WORLD_PRESET,
                     ResourceLocation.fromNamespaceAndPath("skyworlds", "sky_worlds"));
 
+    /** Create World screens already set up; held weakly so a closed screen can go. */
+    private static final Set<CreateWorldScreen> SEEN = Collections.newSetFromMap(new WeakHashMap<>());
+
     private SkyWorldTypeDefault() {
     }
 
     @SubscribeEvent
     public static void onScreenInit(ScreenEvent.Init.Post event) {
-        // Init.Post fires again whenever the screen is rebuilt, for example on a resize. The
-        // vanilla-default check below keeps this from undoing a choice the player made in the
-        // meantime.
-        if (!(event.getScreen() instanceof CreateWorldScreen screen)) {
+        // Init.Post fires again whenever the screen is rebuilt, for example on a resize. Only the
+        // first init of a screen may set the type, so a choice the player made in the meantime,
+        // the vanilla default included, is never undone.
+        if (!(event.getScreen() instanceof CreateWorldScreen screen) || !SEEN.add(screen)) {
             return;
         }
         // The config value is read on every init, so changing it takes effect on the next Create
