@@ -102,14 +102,14 @@ public final class SkyWorldsGameTests {
     public static BlockPos island(ServerPlayer player) {
         // 1 is the command's success result.
         check(IslandCommands.create(player) == 1, "island create failed");
-        return ((IslandData.Island) IslandCommands.islandOf(player.server, player.getUUID()).orElseThrow()).centre();
+        return IslandCommands.islandOf(player.server, player.getUUID()).orElseThrow().centre();
     }
 
     /** Posts a right-click on the block and returns the handled event. */
     private static PlayerInteractEvent.RightClickBlock rightClick(ServerPlayer player, BlockPos pos) {
         BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
         // post returns the same event after all handlers ran, so its cancel state can be read.
-        return (PlayerInteractEvent.RightClickBlock) NeoForge.EVENT_BUS.post(
+        return NeoForge.EVENT_BUS.post(
             new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos, hit));
     }
 
@@ -118,7 +118,7 @@ public final class SkyWorldsGameTests {
         // The item goes into the hand first because handlers read it from the player, not from the
         // event.
         player.setItemInHand(InteractionHand.MAIN_HAND, stack);
-        return (PlayerInteractEvent.RightClickItem) NeoForge.EVENT_BUS.post(
+        return NeoForge.EVENT_BUS.post(
             new PlayerInteractEvent.RightClickItem(player, InteractionHand.MAIN_HAND));
     }
 
@@ -163,7 +163,7 @@ public final class SkyWorldsGameTests {
             ArmorStand stand = new ArmorStand(overworld, chest.getX() + 0.5, chest.getY(), chest.getZ() + 0.5);
             // The stand is never added to the world. It only serves as the event's target.
             PlayerInteractEvent.EntityInteractSpecific onStand =
-                (PlayerInteractEvent.EntityInteractSpecific) NeoForge.EVENT_BUS.post(
+                NeoForge.EVENT_BUS.post(
                     new PlayerInteractEvent.EntityInteractSpecific(player, InteractionHand.MAIN_HAND,
                         stand, Vec3.ZERO));
             check(onStand.isCanceled(), "an armour stand on the spawn campus can be emptied");
@@ -235,11 +235,11 @@ public final class SkyWorldsGameTests {
             visitor.teleportTo(owner.serverLevel(), centre.getX() + 1.5, centre.getY() + 1, centre.getZ() + 0.5,
                 0F, 0F);
 
-            check(((AttackEntityEvent) NeoForge.EVENT_BUS.post(
-                    new AttackEntityEvent(owner, visitor))).isCanceled(),
+            check(NeoForge.EVENT_BUS.post(
+                    new AttackEntityEvent(owner, visitor)).isCanceled(),
                 "the owner may hit a visitor on their island");
-            check(((AttackEntityEvent) NeoForge.EVENT_BUS.post(
-                    new AttackEntityEvent(visitor, owner))).isCanceled(),
+            check(NeoForge.EVENT_BUS.post(
+                    new AttackEntityEvent(visitor, owner)).isCanceled(),
                 "a visitor may hit the owner");
 
             // The owner is still at home on their island.
@@ -265,8 +265,8 @@ public final class SkyWorldsGameTests {
             double nx = (centre.getX() + 20) / 8.0;
             double nz = (centre.getZ() + 20) / 8.0;
             BlockPos netherPos = BlockPos.containing(nx, 70, nz);
-            // Cast through Object because Blocks.NETHER_PORTAL is typed as a plain Block.
-            NetherPortalBlock portal = (NetherPortalBlock) (Object) Blocks.NETHER_PORTAL;
+            // Blocks.NETHER_PORTAL is typed as a plain Block.
+            NetherPortalBlock portal = (NetherPortalBlock) Blocks.NETHER_PORTAL;
             // Where the overworld side of that portal lands.
             BlockPos exit = BlockPos.containing(nx * 8, 70, nz * 8);
 
