@@ -19,6 +19,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.decoration.ItemFrame;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructurePlaceSettings;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
@@ -153,7 +154,7 @@ public final class HubCampus {
         // Default settings mean no rotation or mirror. UPDATE_CLIENTS sends the blocks to clients
         // without neighbour updates.
         stack.get().placeInWorld(level, origin, origin,
-                new StructurePlaceSettings(), level.getRandom(), net.minecraft.world.level.block.Block.UPDATE_CLIENTS);
+                new StructurePlaceSettings(), level.getRandom(), Block.UPDATE_CLIENTS);
         // Stage the machines the template placed.
         var bounds = 2 * RADIUS;
         // This is the same extent as the entity-clearing box.

@@ -7,6 +7,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.DyeColor;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.StandingSignBlock;
 import net.minecraft.world.level.block.entity.SignBlockEntity;
@@ -69,8 +70,8 @@ public final class HubSigns {
                 sign.setText(text, true);
                 sign.setWaxed(true);
                 sign.setChanged();
-                // Flag 3 updates neighbours and sends the change to clients.
-                level.sendBlockUpdated(pos, state, state, 3);
+                // UPDATE_ALL updates neighbours and sends the change to clients.
+                level.sendBlockUpdated(pos, state, state, Block.UPDATE_ALL);
             }
         }
         data.setHubSignsPlaced();

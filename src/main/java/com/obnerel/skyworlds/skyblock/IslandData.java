@@ -143,7 +143,7 @@ public class IslandData extends SavedData {
 
     void setHubCampusPlaced() {
         // Any non-zero value makes hubCampusPlaced() true.
-        campusVersion = 3;
+        campusVersion = HubCampus.VERSION;
         setDirty();
     }
 

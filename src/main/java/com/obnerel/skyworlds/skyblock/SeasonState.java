@@ -90,8 +90,8 @@ public class SeasonState extends SavedData {
         state.number = tag.getInt("Number");
         state.ended = tag.getBoolean("Ended");
         state.museumPlaced = tag.getBoolean("MuseumPlaced");
-        // 10 is the compound tag type. A list stored with another element type reads as empty.
-        for (Tag t : tag.getList("Best", 10)) {
+        // A list stored with another element type reads as empty.
+        for (Tag t : tag.getList("Best", Tag.TAG_COMPOUND)) {
             CompoundTag e = (CompoundTag) t;
             Best b = new Best();
             b.compute = e.getDouble("Compute");
@@ -101,7 +101,7 @@ public class SeasonState extends SavedData {
             // If an owner appears twice, the later entry wins.
             state.best.put(e.getUUID("Owner"), b);
         }
-        for (Tag t : tag.getList("Exhibits", 10)) {
+        for (Tag t : tag.getList("Exhibits", Tag.TAG_COMPOUND)) {
             CompoundTag e = (CompoundTag) t;
             // BlockPos.of undoes the asLong packing used in save.
             state.exhibits.add(new Exhibit(e.getString("Kind"), e.getString("Name"),

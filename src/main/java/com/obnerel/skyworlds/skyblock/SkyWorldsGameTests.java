@@ -29,6 +29,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.NetherPortalBlock;
 import net.minecraft.world.level.portal.DimensionTransition;
@@ -208,10 +209,10 @@ public final class SkyWorldsGameTests {
             BlockPos centre = island(owner);
             ServerLevel overworld = owner.serverLevel();
             // Empties a 19 × 30 × 19 box (10,830 blocks) around the centre so no ground is left to
-            // land on. Flag 2 sends the change to clients without neighbour updates.
+            // land on. UPDATE_CLIENTS sends the change to clients without neighbour updates.
             for (BlockPos p : BlockPos.betweenClosed(
                     centre.offset(-9, -14, -9), centre.offset(9, 15, 9))) {
-                overworld.setBlock(p, Blocks.AIR.defaultBlockState(), 2);
+                overworld.setBlock(p, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
             }
             Vec3 before = visitor.position();
             check(IslandCommands.visit(visitor, owner.getUUID(), owner.getGameProfile().getName()) == 0,

@@ -13,6 +13,7 @@ import net.minecraft.world.level.block.state.properties.Property;
 
 public class Block {
     public static final int UPDATE_CLIENTS = 2;
+    public static final int UPDATE_ALL = 3;
     private static final Map<ResourceLocation, Block> BY_NAME = new HashMap<>();
 
     private final ResourceLocation name;
