@@ -12,7 +12,6 @@ import dev.ftb.mods.ftbteams.api.TeamManager;
 import dev.ftb.mods.ftbteams.data.TeamArgumentProvider;
 
 import java.util.List;
-import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
 
@@ -82,8 +81,7 @@ public final class FtbTeamsIntegration {
         if (manager == null) {
             return false;
         }
-        Optional<Team> team = manager.getTeamByID(teamId);
-        return team.isPresent();
+        return manager.getTeamByID(teamId).isPresent();
     }
 
     /** Current members, or empty. */

@@ -113,8 +113,8 @@ public final class HubCampus {
 
         // The template is looked up before any ticket is added, so a missing template never leaves
         // the spawn chunks held.
-        var stack = server.getStructureManager().get(TEMPLATE);
-        if (stack.isEmpty()) {
+        var template = server.getStructureManager().get(TEMPLATE);
+        if (template.isEmpty()) {
             SkyWorlds.LOGGER.error("Server spawn campus template {} is missing.", TEMPLATE);
             return false;
         }
@@ -153,13 +153,12 @@ public final class HubCampus {
         }
         // Default settings mean no rotation or mirror. UPDATE_CLIENTS sends the blocks to clients
         // without neighbour updates.
-        stack.get().placeInWorld(level, origin, origin,
+        template.get().placeInWorld(level, origin, origin,
                 new StructurePlaceSettings(), level.getRandom(), Block.UPDATE_CLIENTS);
         // Stage the machines the template placed.
-        var bounds = 2 * RADIUS;
         // This is the same extent as the entity-clearing box.
         int staged = SkyWorldsApi.freezer().stage(level, origin,
-                origin.offset(bounds, DOWN + UP, bounds), BlockFreezer.Purpose.SPAWN_CAMPUS);
+                origin.offset(2 * RADIUS, DOWN + UP, 2 * RADIUS), BlockFreezer.Purpose.SPAWN_CAMPUS);
 
         data.setHubCampusPlaced();
         level.setDefaultSpawnPos(centre.above(), 0f);

@@ -78,11 +78,6 @@ public final class Season
     public record Champion(String kind, UUID owner, String name, double compute, double usdPerDay,
             @Nullable String file, BlockPos offset)
     {
-        @Nullable
-        public String file()
-        {
-            return file;
-        }
     }
 
     private Season()
